@@ -1,0 +1,31 @@
+package com.zaltetec.wallpaper.train.wallpaper.hd;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+/**
+ * Drops its adapter whenever it leaves the window, so the adapter must be set again after
+ * re-attaching.
+ */
+public class DetachingRecyclerView extends RecyclerView {
+
+    public DetachingRecyclerView(Context context) {
+        super(context);
+    }
+
+    public DetachingRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public DetachingRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Passing true also removes and recycles the current item views.
+        swapAdapter(null, true);
+    }
+}
