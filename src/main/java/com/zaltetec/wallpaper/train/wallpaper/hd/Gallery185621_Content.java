@@ -34,7 +34,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.zaltetec.wallpaper.train.wallpaper.hd.ads.AdSlot;
+import com.zaltetec.wallpaper.train.wallpaper.hd.ads.AdPlacement;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -47,7 +47,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery185621_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery185621_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 
     int startIndex = -1;
     //This is the ViewPager, which is populated with photo fragments (via a PhotoPagerAdapter)
@@ -58,7 +58,7 @@ public class Gallery185621_Content extends AndromoActivity implements ViewPager.
     // pager.setCurrentItem to index value in the intent.
     private boolean useIntentIndex = true;
     // Set to false in order to hide all wallpapers.
-    private boolean wallpaperAllowed = !DeviceCheck.blocksWallpaper();
+    private boolean wallpaperAllowed = !DeviceCheck.isWallpaperRestricted();
     // Set to false in order to hide all share options.
     private boolean shareAllowed = true;
     // Set to false in order to hide caption option from the Options Menu.
@@ -79,7 +79,7 @@ public class Gallery185621_Content extends AndromoActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.isReachable(this, "material");
+        return navigationHelper.canNavigateUp(this, "material");
     }
 
     @Override
@@ -153,7 +153,7 @@ public class Gallery185621_Content extends AndromoActivity implements ViewPager.
             captionsOn = captionsEnabled;
         }
 
-        viewerSettings = ViewerSettings.get(this);
+        viewerSettings = ViewerSettings.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with unregisterReceiver in onDestroy. Both must stay in these two callbacks, or
@@ -191,7 +191,7 @@ public class Gallery185621_Content extends AndromoActivity implements ViewPager.
 
         final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
 
-        AdLoader.load(this, adLayout, AdSlot.CONTENT);
+        AdLoader.loadAds(this, adLayout, AdPlacement.CONTENT);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class Gallery185621_Content extends AndromoActivity implements ViewPager.
 
         final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
         // Loads the content ad again into the same layout as onCreate.
-        AdLoader.load(this, adLayout, AdSlot.CONTENT);
+        AdLoader.loadAds(this, adLayout, AdPlacement.CONTENT);
     }
 
     private Intent buildShareIntent(int position) {
@@ -305,11 +305,11 @@ public class Gallery185621_Content extends AndromoActivity implements ViewPager.
 
     // Methods relating to listening for page changes
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public final void a(int i, float v) {
+    public final void onPageScrolled(int i, float v, int positionOffsetPixels) {
         // While the user is scrolling there are no animations, captions are just turned on and off.
 
         // Make the two *visible* pages the one we are currently scrolling to.
@@ -319,10 +319,10 @@ public class Gallery185621_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageSelected(int i) {
         // The callback is cleared each time a page is settled on, before the captions on that page
         // are refreshed.
-        pager.pageChangeCallback = null;
+        pager.activePage = null;
 
         // Update captions on the page that was settled on.
         updateFragment(i, captionsOn, false);
@@ -435,7 +435,7 @@ public class Gallery185621_Content extends AndromoActivity implements ViewPager.
     }
 
     private void showPermissionDialog(String str, DialogInterface.OnClickListener onClickListener) {
-        android.support.v7.app.c dialog = new android.support.v7.app.c.a(this).b(str).a(onClickListener).b(onClickListener).a();
+        android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create();
         dialog.show();
     }
 

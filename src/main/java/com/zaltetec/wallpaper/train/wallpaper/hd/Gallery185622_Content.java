@@ -69,7 +69,7 @@ public class Gallery185622_Content extends AndromoActivity implements ViewPager.
 	protected boolean isParentReachable()
 	{
 		boolean isReachable = false;
-		isReachable = sharedHelper.canReachParent(this, "material");
+		isReachable = sharedHelper.canNavigateUp(this, "material");
 		return isReachable;
 	}
 
@@ -290,8 +290,8 @@ public class Gallery185622_Content extends AndromoActivity implements ViewPager.
 	public final void onPageScrollStateChanged(int state) { }
 
 	@Override
-	public final void a(int position,
-		float positionOffset)
+	public final void onPageScrolled(int position,
+		float positionOffset, int positionOffsetPixels)
 	{
 		// Applies the current caption state, without animation, to this page and the next.
 		// updateFragment ignores position + 1 when it goes past the last page.
@@ -459,7 +459,7 @@ public class Gallery185622_Content extends AndromoActivity implements ViewPager.
 		permissionRequestCode = 2;
 
 		final String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-		int grantStatus = android.support.v4.content.a_2.checkSelfPermission(this, permission);
+		int grantStatus = android.support.v4.content.ContextCompat.checkSelfPermission(this, permission);
 
 		if (grantStatus == PackageManager.PERMISSION_GRANTED)
 			applyWallpaper(pager.getCurrentItem());
@@ -483,11 +483,11 @@ public class Gallery185622_Content extends AndromoActivity implements ViewPager.
 	}
 
 	private void showDialog(String msg, DialogInterface.OnClickListener listener) {
-		new android.support.v7.app.c.a(this)
-				.b(msg)
-				.a(listener)
-				.b(listener)
-				.a()
+		new android.support.v7.app.AlertDialog.Builder(this)
+				.setMessage(msg)
+				.setPositiveButton(android.R.string.ok, listener)
+				.setNegativeButton(android.R.string.cancel, listener)
+				.create()
 				.show();
 	}
 
@@ -571,7 +571,7 @@ public class Gallery185622_Content extends AndromoActivity implements ViewPager.
 		{
 			// The stream is set directly only below API 9 and when the chooser is not forced;
 			// every other case goes through the chooser.
-			if ((Build.VERSION.SDK_INT < 9) && !WallpaperSupport.forceChooser())
+			if ((Build.VERSION.SDK_INT < 9) && !WallpaperSupport.prefersSetAsChooser())
 			{
 				String assetPath = getPhotoAssetPath(position);
 				if (assetPath != "")
@@ -638,9 +638,9 @@ public class Gallery185622_Content extends AndromoActivity implements ViewPager.
 					catch (android.content.ActivityNotFoundException ex)
 					{
 						// Try our own wallpaper set facility
-						if(WallpaperSupport.hasFallback())
+						if(WallpaperSupport.hasCustomHandler())
 						{
-							WallpaperSupport.openFallback(Gallery185622_Content.this);
+							WallpaperSupport.handleSetWallpaper(Gallery185622_Content.this);
 						}
 						else
 						{

@@ -1,5 +1,8 @@
 package com.zaltetec.wallpaper.train.wallpaper.hd;
 
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.module.GlideModule;
 
@@ -10,7 +13,11 @@ public class GlideConfiguration implements GlideModule {
 	 * ARGB_8888 uses 4 bytes per pixel, against 2 for RGB_565.
 	 */
 	@Override
-	public final void a(GlideBuilder builder) {
-		builder.decodeFormat = com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888;
+	public final void applyOptions(Context context, GlideBuilder builder) {
+		builder.setDecodeFormat(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
+	}
+
+	@Override
+	public final void registerComponents(Context context, Glide glide) {
 	}
 }

@@ -1,0 +1,14 @@
+package com.zaltetec.wallpaper.train.wallpaper.hd;
+
+import android.databinding.ViewDataBinding;
+import android.support.v7.widget.RecyclerView;
+
+public class ItemViewHolder extends RecyclerView.ViewHolder {
+
+    public final ViewDataBinding binding;
+
+    public ItemViewHolder(ViewDataBinding binding) {
+        super(binding.getRoot());
+        this.binding = binding;
+    }
+}
