@@ -31,7 +31,6 @@ public final class WallpaperSupport {
      * Starts the device's wallpaper picker, where the photo saved to Pictures can be chosen.
      */
     public static void handleSetWallpaper(Activity activity) {
-        activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SET_WALLPAPER),
-                activity.getString(R.string.set_as_chooser_title)));
+        activity.startActivity(new Intent(Intent.ACTION_SET_WALLPAPER));
     }
 }
