@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import org.junit.After;
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collection;
@@ -50,15 +48,9 @@ public class GalleryTest {
         this.name = name;
     }
 
-    /**
-     * Glide 3 keeps one instance across tests, and a load still running would never complete for
-     * the next test.
-     */
     @After
-    public void tearDownGlide() throws Exception {
-        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
-        tearDown.setAccessible(true);
-        tearDown.invoke(null);
+    public void tearDown() throws Exception {
+        TestHost.tearDown();
     }
 
     static <T extends AndromoActivity> ActivityController<T> open(Class<T> galleryClass, Intent intent) {
