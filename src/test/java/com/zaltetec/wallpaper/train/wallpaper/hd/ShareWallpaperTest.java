@@ -60,12 +60,12 @@ public class ShareWallpaperTest {
     }
 
     private final Class<? extends AndromoActivity> galleryClass;
-    private final String assetFolder;
+    private final String name;
     private AndromoActivity gallery;
 
     public ShareWallpaperTest(Class<? extends AndromoActivity> galleryClass, String name) {
         this.galleryClass = galleryClass;
-        this.assetFolder = name + "/gallery_828894_724619_" + name.substring("Gallery".length()) + "/";
+        this.name = name;
     }
 
     @Before
@@ -87,8 +87,9 @@ public class ShareWallpaperTest {
 
     private byte[] currentAsset() throws IOException {
         String[] files = gallery().getResources().getStringArray(gallery().getResources().getIdentifier(
-                assetFolder.substring(0, assetFolder.indexOf('/')) + "_photo_files", "array", gallery().getPackageName()));
-        try (InputStream in = gallery().getAssets().open(assetFolder + files[1])) {
+                name + "_photo_files", "array", gallery().getPackageName()));
+        String folder = name + "/gallery_828894_724619_" + name.substring("Gallery".length()) + "/";
+        try (InputStream in = gallery().getAssets().open(folder + files[1])) {
             return in.readAllBytes();
         }
     }
@@ -113,9 +114,23 @@ public class ShareWallpaperTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
     }
 
-    private File picturesFile(String name) {
+    /**
+     * Sets the current photo as wallpaper where no activity takes the Set-as chooser.
+     */
+    private void setAsWallpaperWithNoSetAsActivity() {
+        grantStorage();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        gallery().onOptionsItemSelected(new RoboMenuItem(R.id.set_as_wallpaper));
+    }
+
+    private void broadcastWallpaperChanged() {
+        gallery().sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private File picturesFile(String fileName) {
         return new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                "Train Wallpaper HD"), name);
+                "Train Wallpaper HD"), fileName);
     }
 
     private void assertSharedCurrentPhoto() throws IOException {
@@ -192,30 +207,24 @@ public class ShareWallpaperTest {
 
     @Test
     public void withNoSetAsActivityTheWallpaperIsSetDirectlyAndReportedOnce() {
-        grantStorage();
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        gallery().onOptionsItemSelected(new RoboMenuItem(R.id.set_as_wallpaper));
+        setAsWallpaperWithNoSetAsActivity();
         assertNotNull(shadowOf(WallpaperManager.getInstance(gallery())).getBitmap(WallpaperManager.FLAG_SYSTEM));
 
-        gallery().sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        shadowOf(Looper.getMainLooper()).idle();
+        broadcastWallpaperChanged();
         assertEquals(gallery().getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
-        gallery().sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        shadowOf(Looper.getMainLooper()).idle();
+        broadcastWallpaperChanged();
         assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
     public void withNoSetAsActivityADeviceHandlerIsStartedWhereThereIsOne() {
         ShadowBuild.setManufacturer("Amazon");
-        grantStorage();
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         ResolveInfo picker = new ResolveInfo();
         picker.activityInfo = new ActivityInfo();
         picker.activityInfo.packageName = "picker";
         picker.activityInfo.name = "picker.Picker";
         shadowOf(gallery().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SET_WALLPAPER), picker);
-        gallery().onOptionsItemSelected(new RoboMenuItem(R.id.set_as_wallpaper));
+        setAsWallpaperWithNoSetAsActivity();
         assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(gallery()).getNextStartedActivity().getAction());
         assertNull(shadowOf(WallpaperManager.getInstance(gallery())).getBitmap(WallpaperManager.FLAG_SYSTEM));
     }
@@ -223,12 +232,9 @@ public class ShareWallpaperTest {
     @Test
     @Config(shadows = ShareWallpaperTest.UnreadableWallpaperManager.class)
     public void aPhotoThatCannotBeReadReportsTheFailure() {
-        grantStorage();
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        gallery().onOptionsItemSelected(new RoboMenuItem(R.id.set_as_wallpaper));
+        setAsWallpaperWithNoSetAsActivity();
         assertEquals(gallery().getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
-        gallery().sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        shadowOf(Looper.getMainLooper()).idle();
+        broadcastWallpaperChanged();
         assertEquals(1, ShadowToast.shownToastCount());
     }
 
