@@ -57,7 +57,8 @@ public class AspectRatioImageView extends ImageView {
         // Limit the available size to a fraction of the referenced ancestor's size
         if (parentId != -1 && (widthRatio != 1.0d || heightRatio != 1.0d)) {
             // Walks up from the direct parent and stops at the first ancestor with a matching id.
-            // If none matches, the limits stay as they are.
+            // If none matches, the limits stay as they are; the walk ends at the window's root
+            // view, whose parent is not a View.
             View parentView = (View) getParent();
             while (parentView != null) {
                 if (parentView.getId() == parentId) {
@@ -89,7 +90,7 @@ public class AspectRatioImageView extends ImageView {
                     }
                     break;
                 }
-                parentView = (View) parentView.getParent();
+                parentView = parentView.getParent() instanceof View ? (View) parentView.getParent() : null;
             }
         }
         Drawable d = getDrawable();

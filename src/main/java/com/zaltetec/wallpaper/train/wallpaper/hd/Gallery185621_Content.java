@@ -229,22 +229,18 @@ public class Gallery185621_Content extends AndromoActivity implements ViewPager.
                 // "12345.png", so repeated shares do not overwrite each other.
                 File file = new File(getFilesDir(), FILENAME);
 
-                try {
-                    InputStream is = getAssets().open(outputImagePath);
+                // allows writing to the created empty file; both streams are closed when the try
+                // ends, whether the copy succeeds or fails
+                try (InputStream is = getAssets().open(outputImagePath);
+                     FileOutputStream fos = new FileOutputStream(file)) {
                     byte[] buffer = new byte[1024];
                     int len = 0;
-
-                    // allows writing to the created empty file
-                    FileOutputStream fos = new FileOutputStream(file);
 
                     // Copies in 1024-byte chunks; the asset must be copied into app storage
                     // because the provider can only serve real files.
                     while ((len = is.read(buffer, 0, 1024)) > 0) {
                         fos.write(buffer, 0, len);
                     }
-
-                    fos.close();
-                    is.close();
 
                     Uri URI = FileProviderWrapper.getUriForFile(
                             getApplicationContext(),
@@ -530,8 +526,9 @@ public class Gallery185621_Content extends AndromoActivity implements ViewPager.
                             // shows no toast.
                             wallpaperPending = true;
 
-                            InputStream wallpaperStream = getResources().getAssets().open(photoPath);
-                            WallpaperManager.getInstance(Gallery185621_Content.this).setStream(wallpaperStream);
+                            try (InputStream wallpaperStream = getResources().getAssets().open(photoPath)) {
+                                WallpaperManager.getInstance(Gallery185621_Content.this).setStream(wallpaperStream);
+                            }
 
                             getActivityTitleForAnalytics();
                         } catch (IOException e) {
@@ -586,8 +583,9 @@ public class Gallery185621_Content extends AndromoActivity implements ViewPager.
                                     try {
                                         wallpaperPending = true;
 
-                                        InputStream wallpaperStream = getResources().getAssets().open(photoPathCatch);
-                                        WallpaperManager.getInstance(Gallery185621_Content.this).setStream(wallpaperStream);
+                                        try (InputStream wallpaperStream = getResources().getAssets().open(photoPathCatch)) {
+                                            WallpaperManager.getInstance(Gallery185621_Content.this).setStream(wallpaperStream);
+                                        }
 
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ex) {
@@ -620,9 +618,11 @@ public class Gallery185621_Content extends AndromoActivity implements ViewPager.
 
         if (cursor != null && cursor.moveToFirst()) {
             final int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             final Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             return uri;
         } else {
+            if (cursor != null) cursor.close();
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, imagePath);

@@ -217,18 +217,14 @@ public class Gallery185622_Content extends AndromoActivity implements ViewPager.
 			String tempFileName = System.currentTimeMillis() + extension;
 			File tempFile = new File(this.getFilesDir(), tempFileName);
 
-			try
+			// Both streams are closed when the try ends, whether the copy succeeds or fails.
+			try (InputStream is = getAssets().open(assetPath);
+				FileOutputStream out = new FileOutputStream(tempFile))
 			{
-				InputStream is = getAssets().open(assetPath);
 				byte[] buf = new byte[1024];
 				int len;
-				FileOutputStream out = new FileOutputStream(tempFile);
 				while ((len = is.read(buf, 0, buf.length)) > 0) out.write(buf,
 						0, len);
-
-				// Close the stream
-				out.close();
-				is.close();
 
 				// Build and return share intent
 				Uri imageUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", tempFile);
@@ -443,7 +439,8 @@ public class Gallery185622_Content extends AndromoActivity implements ViewPager.
 			return true;
 
 		case R.id.share:
-			startActivity(createShareChooser(pager.getCurrentItem()));
+			Intent shareChooser = createShareChooser(pager.getCurrentItem());
+			if (shareChooser != null) startActivity(shareChooser);
 			return true;
 
 		default:
@@ -582,9 +579,11 @@ public class Gallery185622_Content extends AndromoActivity implements ViewPager.
 						// the success toast. It is reset on failure so a later, unrelated change
 						// shows no toast.
 						wallpaperPending = true; // Notify that a wallpaper change is taking place
-						InputStream is = getResources().getAssets().open(
-							assetPath);
-						WallpaperManager.getInstance(this).setStream(is);
+						try (InputStream is = getResources().getAssets().open(
+							assetPath))
+						{
+							WallpaperManager.getInstance(this).setStream(is);
+						}
 
 						getActivityTitleForAnalytics();
 					}
@@ -648,8 +647,10 @@ public class Gallery185622_Content extends AndromoActivity implements ViewPager.
 								if (assetPath != "")
 								{
 									wallpaperPending = true; // Notify that a wallpaper change is taking place
-									InputStream is = getResources().getAssets().open(assetPath);
-									WallpaperManager.getInstance(this).setStream(is);
+									try (InputStream is = getResources().getAssets().open(assetPath))
+									{
+										WallpaperManager.getInstance(this).setStream(is);
+									}
 
 									getActivityTitleForAnalytics();
 								}
@@ -697,6 +698,7 @@ public class Gallery185622_Content extends AndromoActivity implements ViewPager.
 			values.put(MediaStore.Images.Media.DATA, filePath);
 			mediaUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		}
+		if (cursor != null) cursor.close();
 
 		return mediaUri;
 	}

@@ -167,6 +167,16 @@ public class ShareWallpaperTest {
     }
 
     @Test
+    public void shareThatCannotCopyThePhotoStartsNothing() throws IOException {
+        File filesDir = gallery().getFilesDir();
+        assertTrue(filesDir.delete());
+        assertTrue(filesDir.createNewFile());
+        assertTrue(gallery().onOptionsItemSelected(new RoboMenuItem(R.id.share)));
+        assertTrue(gallery().onContextItemSelected(contextItem(3)));
+        assertNull(shadowOf(gallery()).getNextStartedActivity());
+    }
+
+    @Test
     public void setAsWallpaperWithPermissionCopiesThePhotoToPicturesAndStartsTheSetAsChooser() throws IOException {
         grantStorage();
         assertTrue(gallery().onOptionsItemSelected(new RoboMenuItem(R.id.set_as_wallpaper)));
