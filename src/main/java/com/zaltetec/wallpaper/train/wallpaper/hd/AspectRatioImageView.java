@@ -28,15 +28,15 @@ public class AspectRatioImageView extends ImageView {
         super(context, attrs, defStyleAttr);
 
         final TypedArray typedArray = context.obtainStyledAttributes(
-                attrs, ViewAttrs.Styleable.AspectRatioImageView, defStyleAttr, 0);
-        // Attribute index 0 is a bit set: 0x1 enables matchWidth and 0x2 enables matchHeight, and
+                attrs, R.styleable.AspectRatioImageView, defStyleAttr, 0);
+        // The flags attribute is a bit set: 0x1 enables matchWidth and 0x2 enables matchHeight, and
         // both may be set together.
-        matchWidth = (typedArray.getInt(0, 0) & 0x1) == 0x1;
-        matchHeight = (typedArray.getInt(0, 0) & 0x2) == 0x2;
-        // -1 means no ancestor is referenced, which turns off the cap below.
-        parentId = typedArray.getResourceId(2, -1);
-        widthRatio = typedArray.getFloat(3, 1.0f);
-        heightRatio = typedArray.getFloat(1, 1.0f);
+        matchWidth = (typedArray.getInt(R.styleable.AspectRatioImageView_flags, 0) & 0x1) == 0x1;
+        matchHeight = (typedArray.getInt(R.styleable.AspectRatioImageView_flags, 0) & 0x2) == 0x2;
+        // NO_ID means no ancestor is referenced, which turns off the cap below.
+        parentId = typedArray.getResourceId(R.styleable.AspectRatioImageView_parentId, View.NO_ID);
+        widthRatio = typedArray.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        heightRatio = typedArray.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
         typedArray.recycle();
     }
 
@@ -55,7 +55,7 @@ public class AspectRatioImageView extends ImageView {
         double maxWidth = MeasureSpec.getSize(widthMeasureSpec) - paddingHorizontal;
         double maxHeight = MeasureSpec.getSize(heightMeasureSpec) - paddingVertical;
         // Limit the available size to a fraction of the referenced ancestor's size
-        if (parentId != -1 && (widthRatio != 1.0d || heightRatio != 1.0d)) {
+        if (parentId != View.NO_ID && (widthRatio != 1.0d || heightRatio != 1.0d)) {
             // Walks up from the direct parent and stops at the first ancestor with a matching id.
             // If none matches, the limits stay as they are; the walk ends at the window's root
             // view, whose parent is not a View.
