@@ -54,7 +54,7 @@ public class Gallery185621_Content extends AndromoActivity implements ViewPager.
     PhotoViewPager pager;
     //This adapter populates the ViewPager
     PhotoPagerAdapter pagerAdapter;
-    // When set to true, uses getIndex in onCreate to change
+    // When set to true, uses index in onCreate to change
     // pager.setCurrentItem to index value in the intent.
     private boolean useIntentIndex = true;
     // Set to false in order to hide all wallpapers.
@@ -175,17 +175,17 @@ public class Gallery185621_Content extends AndromoActivity implements ViewPager.
 
         // Check if there is an intent for a specific index.
         if (useIntentIndex) {
-            int getIndex = -1;
+            int index = -1;
 
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
-                getIndex = extras.getInt("index_position", -1);
+                index = extras.getInt("index_position", -1);
             }
 
-            if (getIndex != -1) {
+            if (index != -1) {
                 // False jumps straight to the page without a scroll animation. The page is changed
                 // only when the extra is present and not -1.
-                pager.setCurrentItem(getIndex, false);
+                pager.setCurrentItem(index, false);
             }
         }
 
@@ -224,10 +224,10 @@ public class Gallery185621_Content extends AndromoActivity implements ViewPager.
                 // 1. Moved off assets (IE the app)
                 // 2. Set permissions
 
-                String FILENAME = System.currentTimeMillis() + extension;
+                String tempFileName = System.currentTimeMillis() + extension;
                 // The name uses the current time in milliseconds plus the asset's extension, e.g.
                 // "12345.png", so repeated shares do not overwrite each other.
-                File file = new File(getFilesDir(), FILENAME);
+                File file = new File(getFilesDir(), tempFileName);
 
                 // allows writing to the created empty file; both streams are closed when the try
                 // ends, whether the copy succeeds or fails
@@ -242,14 +242,14 @@ public class Gallery185621_Content extends AndromoActivity implements ViewPager.
                         fos.write(buffer, 0, len);
                     }
 
-                    Uri URI = FileProviderWrapper.getUriForFile(
+                    Uri imageUri = FileProviderWrapper.getUriForFile(
                             getApplicationContext(),
                             getPackageName() + ".provider",
                             file);
                     // Read permission lets the receiving app open the provider URI. It lasts only
                     // as long as the granted intent is in use.
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, URI);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
 
                     return shareIntent;
                 } catch (Exception e) {
@@ -301,27 +301,27 @@ public class Gallery185621_Content extends AndromoActivity implements ViewPager.
 
     // Methods relating to listening for page changes
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void onPageScrolled(int i, float v, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // While the user is scrolling there are no animations, captions are just turned on and off.
 
         // Make the two *visible* pages the one we are currently scrolling to.
-        updateFragment(i, captionsOn, false);
-        // At the last page i + 1 equals the count, and updateFragment's range check drops it.
-        updateFragment(i + 1, captionsOn, false);
+        updateFragment(position, captionsOn, false);
+        // At the last page position + 1 equals the count, and updateFragment's range check drops it.
+        updateFragment(position + 1, captionsOn, false);
     }
 
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         // The callback is cleared each time a page is settled on, before the captions on that page
         // are refreshed.
         pager.activePage = null;
 
         // Update captions on the page that was settled on.
-        updateFragment(i, captionsOn, false);
+        updateFragment(position, captionsOn, false);
     }
 
     @Override
@@ -414,10 +414,10 @@ public class Gallery185621_Content extends AndromoActivity implements ViewPager.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, WRITE_EXTERNAL_STORAGE)) {
                 showPermissionDialog(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
-                    public final void onClick(DialogInterface dialogInterface, int i) {
-                        // -1 is DialogInterface.BUTTON_POSITIVE. The same listener is attached to
-                        // both buttons, so only the positive one requests the permission.
-                        if (i == -1) {
+                    public final void onClick(DialogInterface dialog, int which) {
+                        // The same listener is attached to both buttons, so only the positive one
+                        // requests the permission.
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
                             ActivityCompat.requestPermissions(Gallery185621_Content.this, new String[]{WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                         }
                     }
@@ -430,26 +430,26 @@ public class Gallery185621_Content extends AndromoActivity implements ViewPager.
         }
     }
 
-    private void showPermissionDialog(String str, DialogInterface.OnClickListener onClickListener) {
-        android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create();
+    private void showPermissionDialog(String message, DialogInterface.OnClickListener onClickListener) {
+        android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create();
         dialog.show();
     }
 
     private int permissionRequestCode;
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 2:
-                // The result arrays are empty when the request is cancelled. 0 is
-                // PackageManager.PERMISSION_GRANTED, and a denial does nothing.
-                if (iArr.length > 0 && iArr[0] == 0) {
+                // The result arrays are empty when the request is cancelled, and a denial does
+                // nothing.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     applyWallpaper(pager.getCurrentItem());
                     return;
                 }
                 return;
             default:
-                super.onRequestPermissionsResult(requestCode, strArr, iArr);
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 return;
         }
     }
@@ -646,18 +646,18 @@ public class Gallery185621_Content extends AndromoActivity implements ViewPager.
             return null;
         }
         // Get file name and extension
-        String fileExt = assetUri.getLastPathSegment();
+        String originalFileName = assetUri.getLastPathSegment();
         // fileType keeps the dot, e.g. "a.jpg" gives ".jpg". With isWallpaper the base name
         // becomes "wallpaper", giving "wallpaper.jpg".
-        String fileType = fileExt.substring(fileExt.lastIndexOf("."));
-        String fileName = fileExt;
+        String fileType = originalFileName.substring(originalFileName.lastIndexOf("."));
+        String fileName = originalFileName;
         if (isWallpaper) {
             fileName = "wallpaper";
-            if (fileExt == null || "".equals(fileExt)) {
+            if (originalFileName == null || "".equals(originalFileName)) {
                 fileType = ".jpg";
             }
         } else {
-            if (fileExt == null || "".equals(fileExt)) {
+            if (originalFileName == null || "".equals(originalFileName)) {
                 fileName = "image";
                 fileType = ".jpg";
             }

@@ -170,9 +170,9 @@ public class Gallery185622_Content extends AndromoActivity implements ViewPager.
 		if (scrollToIntentIndex)
 		{
 			// Scroll to index if passed
-			Bundle b = getIntent().getExtras();
+			Bundle extras = getIntent().getExtras();
 			int position = -1;
-			if (b != null) position = b.getInt("index_position", -1);
+			if (extras != null) position = extras.getInt("index_position", -1);
 
 			// -1 means no index was passed, so the pager stays on the first page.
 			if (position != -1) pager.setCurrentItem(position, false);
@@ -566,9 +566,9 @@ public class Gallery185622_Content extends AndromoActivity implements ViewPager.
 	{
 		if (wallpaperEnabled)
 		{
-			// The stream is set directly only below API 9 and when the chooser is not forced;
+			// The stream is set directly only below Gingerbread and when the chooser is not forced;
 			// every other case goes through the chooser.
-			if ((Build.VERSION.SDK_INT < 9) && !WallpaperSupport.prefersSetAsChooser())
+			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperSupport.prefersSetAsChooser())
 			{
 				String assetPath = getPhotoAssetPath(position);
 				if (assetPath != "")
@@ -618,7 +618,7 @@ public class Gallery185622_Content extends AndromoActivity implements ViewPager.
 				Uri contentUri = getMediaStoreUri(this, newImageFile);
 				if (contentUri != null)
 				{
-					Intent wpIntent = new Intent("android.intent.action.ATTACH_DATA");
+					Intent wpIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 					wpIntent.setDataAndType(contentUri, "image/*");
 					wpIntent.putExtra("mimeType", "image/*");
 					wpIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -676,10 +676,10 @@ public class Gallery185622_Content extends AndromoActivity implements ViewPager.
 	 * Maps a file path to a MediaStore content URI. It returns an existing row matched on DATA,
 	 * inserts a new row if none exists but the file does, and otherwise returns null.
 	 */
-	private static Uri getMediaStoreUri(Context context, File root)
+	private static Uri getMediaStoreUri(Context context, File imageFile)
 	{
 		Uri mediaUri = null;
-		String filePath = root.getAbsolutePath();
+		String filePath = imageFile.getAbsolutePath();
 		String[] projection = new String[] { MediaStore.Images.Media._ID };
 		String selection = MediaStore.Images.Media.DATA + "=? ";
 		String[] selectionArgs = new String[] { filePath };
@@ -692,7 +692,7 @@ public class Gallery185622_Content extends AndromoActivity implements ViewPager.
 			// "/42".
 			mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 		}
-		else if (root.exists())
+		else if (imageFile.exists())
 		{
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.Images.Media.DATA, filePath);
@@ -880,12 +880,12 @@ public class Gallery185622_Content extends AndromoActivity implements ViewPager.
 
 	// Preserving State Information
 	@Override
-	public void onSaveInstanceState(Bundle outSate)
+	public void onSaveInstanceState(Bundle outState)
 	{
-		super.onSaveInstanceState(outSate);
-		if (outSate != null)
+		super.onSaveInstanceState(outState);
+		if (outState != null)
 		{
-			outSate.putBoolean("CaptionState", captionsShown);
+			outState.putBoolean("CaptionState", captionsShown);
 		}
 	}
 
