@@ -70,14 +70,14 @@ public class AspectRatioImageView extends ImageView {
                         // to the measured width. Example: width 1000, widthRatio 0.5 and
                         // horizontal padding 20 give a cap of 480.
                         if (layoutParams.width > 0) {
-                            parentMaxWidth = (double) layoutParams.width * widthRatio - (double) paddingHorizontal;
+                            parentMaxWidth = layoutParams.width * widthRatio - paddingHorizontal;
                         } else {
-                            parentMaxWidth = (double) parentView.getMeasuredWidth() * widthRatio - (double) paddingHorizontal;
+                            parentMaxWidth = parentView.getMeasuredWidth() * widthRatio - paddingHorizontal;
                         }
                         if (layoutParams.height > 0) {
-                            parentMaxHeight = (double) layoutParams.height * heightRatio - (double) paddingVertical;
+                            parentMaxHeight = layoutParams.height * heightRatio - paddingVertical;
                         } else {
-                            parentMaxHeight = (double) parentView.getMeasuredHeight() * heightRatio - (double) paddingVertical;
+                            parentMaxHeight = parentView.getMeasuredHeight() * heightRatio - paddingVertical;
                         }
                         // The cap can only shrink the limit. A non-positive result, such as from
                         // an ancestor measured as 0, is ignored.

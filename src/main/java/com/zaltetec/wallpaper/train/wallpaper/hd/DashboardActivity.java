@@ -59,7 +59,7 @@ public abstract class DashboardActivity extends AndromoActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DetachingRecyclerView recyclerView = (DetachingRecyclerView) findViewById(R.id.dashboard_list);
+        DetachingRecyclerView recyclerView = findViewById(R.id.dashboard_list);
         recyclerView.setLayoutManager(new ColumnGridLayoutManager(this, getLayoutColumns()));
         // Half the spacing on every side of each item gives the full spacing between two items.
         final int halfSpace = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,

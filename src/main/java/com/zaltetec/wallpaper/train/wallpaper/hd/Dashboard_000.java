@@ -167,25 +167,25 @@ public class Dashboard_000 extends DashboardActivity implements
                     // A plain colour placeholder, or a target app bar without an image, pairs the
                     // image with the app bar itself rather than the activity image.
                     if ((imageView.getDrawable() instanceof ColorDrawable) || noImage) {
-                        pairs.add(Pair.create((View) imageView, "app_bar_layout"));
+                        pairs.add(Pair.create(imageView, "app_bar_layout"));
                     } else {
-                        pairs.add(Pair.create((View) imageView, "activity_image"));
+                        pairs.add(Pair.create(imageView, "activity_image"));
                     }
                 }
                 TextView titleView = binding.itemTitle;
                 if (titleView != null) {
                     ViewCompat.setTransitionName(titleView, "item_title_" + itemId);
                     if (useTitle) {
-                        pairs.add(Pair.create((View) titleView, "collapsing_toolbar"));
+                        pairs.add(Pair.create(titleView, "collapsing_toolbar"));
                     } else {
-                        pairs.add(Pair.create((View) titleView, "toolbar"));
+                        pairs.add(Pair.create(titleView, "toolbar"));
                     }
                 }
                 // System bar backgrounds and the toolbar are paired with the views of the same
                 // names in the target.
                 pairs.add(Pair.create(statusBarBg, "android:status:background"));
                 pairs.add(Pair.create(navBarBg, "android:navigation:background"));
-                pairs.add(Pair.create((View) toolbar, "toolbar"));
+                pairs.add(Pair.create(toolbar, "toolbar"));
                 String targetClassName = classNames[position];
                 pairs.toArray(new Pair[pairs.size()]);
                 Navigator.navigate(this, targetClassName);

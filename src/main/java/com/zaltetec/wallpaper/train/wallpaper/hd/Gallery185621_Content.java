@@ -163,7 +163,7 @@ public class Gallery185621_Content extends AndromoActivity implements ViewPager.
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
         //Set up the ViewPager, with the adapter setting the views for the pager
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         // The 16dp gap between pages is converted to pixels, e.g. 32px at density 2.0.
         pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics()));
@@ -189,7 +189,7 @@ public class Gallery185621_Content extends AndromoActivity implements ViewPager.
             }
         }
 
-        final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        final LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 
         AdLoader.loadAds(this, adLayout, AdPlacement.CONTENT);
     }
@@ -204,7 +204,7 @@ public class Gallery185621_Content extends AndromoActivity implements ViewPager.
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        final LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         // Loads the content ad again into the same layout as onCreate.
         AdLoader.loadAds(this, adLayout, AdPlacement.CONTENT);
     }

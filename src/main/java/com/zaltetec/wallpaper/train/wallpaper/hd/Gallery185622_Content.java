@@ -29,7 +29,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -153,7 +152,7 @@ public class Gallery185622_Content extends AndromoActivity implements ViewPager.
 		adapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
 
 		// Find and prepare the view pager
-		pager = (PhotoViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 
 		// Add a page margin
 		float px = 16;
@@ -179,7 +178,7 @@ public class Gallery185622_Content extends AndromoActivity implements ViewPager.
 		}
 
 		// Load the ads for this screen
-		AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+		AdLoader.loadAds(this, findViewById(R.id.contentAdLayout),
 				com.zaltetec.wallpaper.train.wallpaper.hd.ads.AdPlacement.CONTENT);
 	}
 
@@ -195,7 +194,7 @@ public class Gallery185622_Content extends AndromoActivity implements ViewPager.
 	{
 		super.onDelayedAdLoad();
 
-		AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+		AdLoader.loadAds(this, findViewById(R.id.contentAdLayout),
 				com.zaltetec.wallpaper.train.wallpaper.hd.ads.AdPlacement.CONTENT);
 	}
 
