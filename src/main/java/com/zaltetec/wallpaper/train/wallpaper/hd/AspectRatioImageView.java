@@ -42,12 +42,6 @@ public class AspectRatioImageView extends ImageView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        MeasureSpec.getMode(widthMeasureSpec);
-        MeasureSpec.getMode(heightMeasureSpec);
-
-        MeasureSpec.getSize(widthMeasureSpec);
-        MeasureSpec.getSize(heightMeasureSpec);
-
         int paddingHorizontal = getPaddingLeft() + getPaddingRight();
         int paddingVertical = getPaddingTop() + getPaddingBottom();
         // Available content size. The drawable is fitted into this, and padding is added back when

@@ -123,7 +123,6 @@ public class Dashboard_000 extends DashboardActivity implements
     }
 
     public void onItemClick(View view, int position, long itemId, ViewDataBinding dataBinding) {
-        getResources().getStringArray(R.array.activity_000_titles);
         String[] classNames = getResources().getStringArray(R.array.activity_000_classes);
         // Positions past the end of the class list do nothing.
         if (position < classNames.length) {
@@ -186,9 +185,7 @@ public class Dashboard_000 extends DashboardActivity implements
                 pairs.add(Pair.create(statusBarBg, "android:status:background"));
                 pairs.add(Pair.create(navBarBg, "android:navigation:background"));
                 pairs.add(Pair.create(toolbar, "toolbar"));
-                String targetClassName = classNames[position];
-                pairs.toArray(new Pair[pairs.size()]);
-                Navigator.navigate(this, targetClassName);
+                Navigator.navigate(this, className);
             } else {
                 Navigator.navigate(this, classNames[position]);
             }

@@ -218,7 +218,6 @@ public class Gallery185621_Content extends AndromoActivity implements ViewPager.
 
             if (fileName != "") {
                 String extension = fileName.substring(fileName.lastIndexOf("."));
-                String outputImagePath = fileName;
 
                 // To be sent the file has to be:
                 // 1. Moved off assets (IE the app)
@@ -231,7 +230,7 @@ public class Gallery185621_Content extends AndromoActivity implements ViewPager.
 
                 // allows writing to the created empty file; both streams are closed when the try
                 // ends, whether the copy succeeds or fails
-                try (InputStream is = getAssets().open(outputImagePath);
+                try (InputStream is = getAssets().open(fileName);
                      FileOutputStream fos = new FileOutputStream(file)) {
                     byte[] buffer = new byte[1024];
                     int len = 0;
@@ -349,11 +348,7 @@ public class Gallery185621_Content extends AndromoActivity implements ViewPager.
 
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -529,8 +524,6 @@ public class Gallery185621_Content extends AndromoActivity implements ViewPager.
                             try (InputStream wallpaperStream = getResources().getAssets().open(photoPath)) {
                                 WallpaperManager.getInstance(Gallery185621_Content.this).setStream(wallpaperStream);
                             }
-
-                            getActivityTitleForAnalytics();
                         } catch (IOException e) {
                             wallpaperPending = false;
                             Toast.makeText(Gallery185621_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -565,8 +558,6 @@ public class Gallery185621_Content extends AndromoActivity implements ViewPager.
                     // activity's task.
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    getActivityTitleForAnalytics();
-
                     // Launch the intent to set-as the wallpaper
                     try {
                         startActivity(chooserIntent);
@@ -577,17 +568,13 @@ public class Gallery185621_Content extends AndromoActivity implements ViewPager.
                         } else {
                             // Set the wallpaper using WallpaperManager.
                             try {
-                                String photoPathCatch = photoPath;
-
-                                if (photoPathCatch != "") {
+                                if (photoPath != "") {
                                     try {
                                         wallpaperPending = true;
 
-                                        try (InputStream wallpaperStream = getResources().getAssets().open(photoPathCatch)) {
+                                        try (InputStream wallpaperStream = getResources().getAssets().open(photoPath)) {
                                             WallpaperManager.getInstance(Gallery185621_Content.this).setStream(wallpaperStream);
                                         }
-
-                                        getActivityTitleForAnalytics();
                                     } catch (IOException ex) {
                                         wallpaperPending = false;
                                         Toast.makeText(Gallery185621_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -619,17 +606,15 @@ public class Gallery185621_Content extends AndromoActivity implements ViewPager.
         if (cursor != null && cursor.moveToFirst()) {
             final int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             cursor.close();
-            final Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-            return uri;
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else {
             if (cursor != null) cursor.close();
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, imagePath);
 
-                Uri imageUri = context.getContentResolver().insert(
+                return context.getContentResolver().insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                return imageUri;
             } else {
                 return null;
             }

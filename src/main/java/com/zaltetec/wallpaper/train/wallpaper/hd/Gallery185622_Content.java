@@ -67,9 +67,7 @@ public class Gallery185622_Content extends AndromoActivity implements ViewPager.
 	@Override
 	protected boolean isParentReachable()
 	{
-		boolean isReachable = false;
-		isReachable = sharedHelper.canNavigateUp(this, "material");
-		return isReachable;
+		return sharedHelper.canNavigateUp(this, "material");
 	}
 
 	@Override
@@ -395,11 +393,7 @@ public class Gallery185622_Content extends AndromoActivity implements ViewPager.
 			if (actionItem != null)
 			{
 				actionItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if (actionItem != null)
-				{
-					actionItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					actionItem.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				actionItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 
@@ -464,10 +458,9 @@ public class Gallery185622_Content extends AndromoActivity implements ViewPager.
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					if (which == DialogInterface.BUTTON_POSITIVE) {
-						final String RANDOM_PERMISSION = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 						// Only the positive button requests the permission; the negative button
 						// does nothing.
-						ActivityCompat.requestPermissions(Gallery185622_Content.this, new String[] {RANDOM_PERMISSION}, permissionRequestCode);
+						ActivityCompat.requestPermissions(Gallery185622_Content.this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
 					}
 				}
 			});
@@ -583,8 +576,6 @@ public class Gallery185622_Content extends AndromoActivity implements ViewPager.
 						{
 							WallpaperManager.getInstance(this).setStream(is);
 						}
-
-						getActivityTitleForAnalytics();
 					}
 					catch (IOException e)
 					{
@@ -626,8 +617,6 @@ public class Gallery185622_Content extends AndromoActivity implements ViewPager.
 					// Required when the chooser may be started from outside an activity task.
 					wpChooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-					getActivityTitleForAnalytics();
-
 					try
 					{
 						startActivity(wpChooserIntent);
@@ -650,8 +639,6 @@ public class Gallery185622_Content extends AndromoActivity implements ViewPager.
 									{
 										WallpaperManager.getInstance(this).setStream(is);
 									}
-
-									getActivityTitleForAnalytics();
 								}
 							}
 							catch (IOException e)
